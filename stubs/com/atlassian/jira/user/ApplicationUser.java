@@ -1,0 +1,5 @@
+// Stand-in for Jira's ApplicationUser.
+package com.atlassian.jira.user;
+
+public interface ApplicationUser {
+}
