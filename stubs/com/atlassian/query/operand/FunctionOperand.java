@@ -14,10 +14,6 @@ public class FunctionOperand implements Operand {
 		this.args = Arrays.asList(args);
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public List<String> getArgs() {
 		return args;
 	}
