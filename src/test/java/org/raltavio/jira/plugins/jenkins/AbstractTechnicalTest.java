@@ -8,7 +8,6 @@ import com.atlassian.webdriver.testing.runner.AbstractInjectingRunner;
 import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
-import com.google.inject.Module;
 
 import javax.annotation.Nonnull;
 import javax.inject.Singleton;
@@ -22,7 +21,7 @@ public abstract class AbstractTechnicalTest extends AbstractIntegrationTest {
 
 	public static class TechnicalTestInjectionRunner extends AbstractInjectingRunner implements InjectionContext {
 
-		private volatile Injector injector = Guice.createInjector(new Module[]{new BackdoorModule()});
+		private volatile Injector injector = Guice.createInjector(new BackdoorModule());
 
 		public TechnicalTestInjectionRunner(Class<?> klass) throws InitializationError {
 			super(klass);
