@@ -196,7 +196,7 @@ public class IssuesRelatedToBuildFunctionTest {
 				.collect(Collectors.toSet());
 		when(buildService.getAllInRange(eq(job), any(IntRange.class))).thenReturn(builds);
 		when(buildService.getRelatedIssueKeys(any(Build.class))).then(invocation -> {
-			int number = ((Build) invocation.getArgumentAt(0, Build.class)).getNumber();
+			int number = invocation.getArgumentAt(0, Build.class).getNumber();
 			return Stream.of(number, number * 10).map(n -> "ISSUE-" + n).collect(Collectors.toSet());
 		});
 		FunctionOperand functionOperand = newFunctionOperand("job", "1", "10");
@@ -223,7 +223,7 @@ public class IssuesRelatedToBuildFunctionTest {
 			return new Build(number, job.getId(), number);
 		});
 		when(buildService.getRelatedIssueKeys(any(Build.class))).then(invocation -> {
-			int number = ((Build) invocation.getArgumentAt(0, Build.class)).getNumber();
+			int number = invocation.getArgumentAt(0, Build.class).getNumber();
 			return Stream.of(number, number * 10).map(n -> "ISSUE-" + n).collect(Collectors.toSet());
 		});
 		FunctionOperand functionOperand = newFunctionOperand("job", "1");
